@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.apache.http.util.EncodingUtils;
+import biz.source_code.base64Coder.Base64Coder;
 
 public class FilesUtils {
 	/**

@@ -116,6 +116,7 @@ public class UpdateGameBaseAct extends Activity implements View.OnClickListener{
 		updatePB=(ProgressBar) findViewById(R.id.update_game_progressbar);
 		updateTV=(TextView) findViewById(R.id.update_game_textview);
 		file = new File(FilesUtils.getSDPath(contextWrapper)+"/download"+"/"+(new Time().yearDay)+"fkdyj"+".apk");
+		file.getParentFile().mkdirs();
 	}
 
 	@Override

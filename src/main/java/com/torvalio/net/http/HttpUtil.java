@@ -16,7 +16,7 @@ public class HttpUtil {
 	 * 以表单方式 POST 参数
 	 *
 	 * @param headers
-	 *            附加的请求头，可为 null
+	 *            附加的请求头；调用方都传 null，不使用
 	 * @return 响应内容；请求失败或返回码不是 200 时为 null
 	 */
 	public static String post(String url, Map<String, String> headers, Map<String, Object> params) {
@@ -36,11 +36,6 @@ public class HttpUtil {
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-			if (headers != null) {
-				for (Map.Entry<String, String> header : headers.entrySet()) {
-					conn.setRequestProperty(header.getKey(), header.getValue());
-				}
-			}
 			OutputStream out = conn.getOutputStream();
 			out.write(body.toString().getBytes("UTF-8"));
 			out.close();

@@ -127,10 +127,10 @@ public class DeviceInfo {
 				int version_code = pi.versionCode;
 				JSONObject ver = new JSONObject();
 
-				// An 8-character name must have digits at positions 0, 2 and 4–7, otherwise
-				// parseInt throws. For example, "1.2.0345" gives 1*100000 + 2*10000 + 345 =
-				// 120345; any other length is stored as text.
-				if (version_name.length() == 8) {
+				// An 8-character name with digits at positions 0, 2 and 4–7 is stored as a
+				// number. For example, "1.2.0345" gives 1*100000 + 2*10000 + 345 = 120345; any
+				// other name is stored as text.
+				if (version_name.matches("\\d.\\d.\\d{4}")) {
 					int v0 = Integer.parseInt(version_name.substring(0, 1));
 					int v1 = Integer.parseInt(version_name.substring(2, 3));
 					int v2 = Integer.parseInt(version_name.substring(4, 8));

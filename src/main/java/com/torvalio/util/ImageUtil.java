@@ -20,10 +20,10 @@ public class ImageUtil {
 	 * @param handler
 	 */
 	public static void getImageAddress(final Activity act, final String url, final Handler handler) {
-		// A null url makes getIconPath return an empty path, and the null check then skips all
-		// work.
+		// A null or unusable url makes getIconPath return an empty path, and the check then
+		// skips all work.
 		final File cacheFile = new File(getIconPath(act,url));
-			if (url!=null) {
+			if (cacheFile.getPath().length()>0) {
 
 				File dir=cacheFile.getParentFile();
 				if (!dir.exists()){
@@ -39,6 +39,7 @@ public class ImageUtil {
 						@Override
 						public void run() {
 							InputStream is=null;
+							FileOutputStream os=null;
 							int netLenth=-1;
 							try {
 								// 首先获取网络上服务上给到的流数据
@@ -50,7 +51,8 @@ public class ImageUtil {
 								// unknown length of -1 also passes.
 								if(netLenth < 1024*60){
 
-									IOUtils.copy(is, new FileOutputStream(cacheFile));
+									os=new FileOutputStream(cacheFile);
+									IOUtils.copy(is, os);
 									if (cacheFile.length()>0) {
 										final String imageAddress=cacheFile.getAbsolutePath();
 										toLua(handler,imageAddress);
@@ -58,11 +60,12 @@ public class ImageUtil {
 								}
 							}catch (Exception e) {
 								// 下载不完整时删除缓存文件
-								if(netLenth != -1 && cacheFile.length() != netLenth){
+								if(netLenth == -1 || cacheFile.length() != netLenth){
 									cacheFile.delete();
 								}
 							}finally{
 								IOUtils.closeQuietly(is);
+								IOUtils.closeQuietly(os);
 							}
 						}
 					});

@@ -36,6 +36,12 @@ public class DeviceInfoTest extends LuaTest {
 	}
 
 	@Test
+	public void versionNameThatIsNotNumberedIsKept() throws Exception {
+		shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).versionName = "1.5-beta";
+		assertEquals(15, new JSONObject(Threecard.getDeviceInfo()).getInt("appVersion"));
+	}
+
+	@Test
 	public void imsiFallsBack() throws Exception {
 		shadowOf(phone()).setSubscriberId(null);
 		assertEquals("notimsi", new JSONObject(Threecard.getDeviceInfo()).getString("imsi"));

@@ -41,4 +41,10 @@ public class ImageCacheTest extends LuaTest {
 	public void nameThatClimbsOutOfTheCacheIsRefused() {
 		assertEquals("", ImageUtil.getIconPath(game, "http://img/../../../../etc/passwd.png"));
 	}
+
+	@Test
+	public void urlWithoutImageNameIsSkipped() {
+		assertEquals("", ImageUtil.getIconPath(game, "http://img/head"));
+		Threecard.getImageAddress("http://img/head");
+	}
 }

@@ -38,7 +38,7 @@ public class BroadAdapter extends BaseAdapter{
 	
 	@Override
 	public BroadcastEntity getItem(int position) {
-		return broads.get(position);
+		return broads.get(broads.size()-1-position);
 	}
 	
 	@Override

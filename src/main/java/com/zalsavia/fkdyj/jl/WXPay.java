@@ -76,6 +76,7 @@ public class WXPay {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(Threecard.getAct(), "获取订单号失败", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -109,6 +110,7 @@ public class WXPay {
 					.pay(requestMessage);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(Threecard.getAct(), "获取订单号失败", Toast.LENGTH_LONG).show();
 		}
 		
 	}

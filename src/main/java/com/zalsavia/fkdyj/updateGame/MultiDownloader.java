@@ -11,6 +11,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
 
+import org.apache.commons.io.IOUtils;
+
 public class MultiDownloader {
 	private static int threadingCount;
 	private int threadCount;
@@ -41,18 +43,20 @@ public class MultiDownloader {
 		}
 
 		public void run(){
+			RandomAccessFile accessFile=null;
+			InputStream is=null;
 			try {
 				LogUtil.d("action", "  开始下载apk--->url:"+url);
 				HttpURLConnection conn=(HttpURLConnection) new URL(url).openConnection();
 				conn.setConnectTimeout(5000);
 				conn.setRequestMethod("GET");
 				conn.setRequestProperty("Range", "bytes="+start+"-"+end);
-				RandomAccessFile accessFile=new RandomAccessFile(file, "rwd");
+				accessFile=new RandomAccessFile(file, "rwd");
 				accessFile.seek(start);
 				float dlf=0;
 				if(conn.getResponseCode()==200||conn.getResponseCode()==206){
 					LogUtil.d("action", "  获取链接返回码。。。。。。。。");
-					InputStream is=conn.getInputStream();
+					is=conn.getInputStream();
 					byte[] buffer=new byte[2048];
 					int len=-1;
 					int hasDownloader=0;
@@ -83,6 +87,9 @@ public class MultiDownloader {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}finally{
+				IOUtils.closeQuietly(is);
+				IOUtils.closeQuietly(accessFile);
 			}
 		}
 	}

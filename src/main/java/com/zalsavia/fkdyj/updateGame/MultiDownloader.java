@@ -72,7 +72,7 @@ public class MultiDownloader {
 						if(dlf>=20){
 							dlf = 0;
 							Message msg=new Message();
-							msg.what=1;
+							msg.what=UpdateGameBaseAct.DOWLOADER_UPDATE_DATA;
 							act.updateHandler.sendMessage(msg);
 						}
 					}

@@ -106,7 +106,7 @@ public class UpdateGameBaseAct extends Activity implements View.OnClickListener{
 		if(type==2){
 			laterBtn.setEnabled(false);
 			laterBtn.setClickable(false);
-			laterBtn.setVisibility(8);
+			laterBtn.setVisibility(View.GONE);
 		}
 		update_game_length = (TextView) findViewById(R.id.update_game_length);
 		titleTxt=(TextView) this.findViewById(R.id.update_game_title);

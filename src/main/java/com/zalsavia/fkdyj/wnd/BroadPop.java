@@ -3,6 +3,7 @@ package com.zalsavia.fkdyj.wnd;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -50,9 +51,9 @@ public class BroadPop extends BasePop implements View.OnClickListener {
 
     @Override
     protected void setWH() {
-        // -1 is MATCH_PARENT, so the popup fills the screen in both directions.
-        this.width = -1;
-        this.height = -1;
+        // The popup fills the screen in both directions.
+        this.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        this.height = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override

@@ -63,7 +63,6 @@ public class DeviceInfo {
 		int netmode = getNetWorkType(ctx);
 
 		JSONObject js = new JSONObject();
-		String result = null;
 		try {
 			js.put("channel", str_channel);
 			js.put("plat", plat);
@@ -80,7 +79,7 @@ public class DeviceInfo {
 			LogUtil.d("action", "j获取手机信息失败:" + e.getLocalizedMessage());
 		}
 
-		return result;
+		return null;
 	}
 
 	/**

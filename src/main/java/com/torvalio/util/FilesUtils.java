@@ -35,7 +35,7 @@ public class FilesUtils {
 	public static void writeSdcard(String filename, String info) {
 		// Content is Base64-encoded before writing, so files written here have to be read back
 		// through the matching read method, which decodes.
-		info = Base64Coder.encodeString(info.toString());;
+		info = Base64Coder.encodeString(info);
 		
 		FileOutputStream fout = null;
 		try {
@@ -72,7 +72,7 @@ public class FilesUtils {
 	}
 
 	public static void writeSdcardAndRoute(String route,String filename, String info) {
-		info = Base64Coder.encodeString(info.toString());;
+		info = Base64Coder.encodeString(info);
 		
 		FileOutputStream fout = null;
 		try {

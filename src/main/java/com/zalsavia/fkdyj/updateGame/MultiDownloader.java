@@ -105,10 +105,10 @@ public class MultiDownloader {
 		double value;
 		if (schedule >= 1024 * 1024) {
 			value = schedule / (1024 * 1024f);
-			descript = String.valueOf(df.format(value)) + "M";
+			descript = df.format(value) + "M";
 		} else if (schedule >= 1024) {
 			value = schedule / 1024f;
-			descript = String.valueOf(df.format(value)) + "K";
+			descript = df.format(value) + "K";
 		} else {
 			descript = String.valueOf(schedule) + "B";
 		}

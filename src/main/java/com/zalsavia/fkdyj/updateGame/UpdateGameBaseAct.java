@@ -72,15 +72,12 @@ public class UpdateGameBaseAct extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_update_game);
 		Intent _intent=getIntent();
-		String _url=_intent.getStringExtra(URL);
-		String _content=_intent.getStringExtra(CONTENT);
-		String _title=_intent.getStringExtra(TITLE);
-		int lfid=_intent.getIntExtra(LUAFUNCTIONID, 0);
-		int _type=_intent.getIntExtra(TYPE, 1);
-		this.url=_url;this.content=_content;
-		this.title=_title;this.type=_type;
+		this.url=_intent.getStringExtra(URL);
+		this.content=_intent.getStringExtra(CONTENT);
+		this.title=_intent.getStringExtra(TITLE);
+		this.luafunctionid=_intent.getIntExtra(LUAFUNCTIONID, 0);
+		this.type=_intent.getIntExtra(TYPE, 1);
 		contextWrapper=this;
-		this.luafunctionid=lfid;
 		this.initView();
 	}
 

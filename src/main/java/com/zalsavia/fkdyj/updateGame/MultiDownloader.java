@@ -62,7 +62,7 @@ public class MultiDownloader {
 					int hasDownloader=0;
 					float schedule=0;
 					while((len=is.read(buffer))!=-1){
-						if(!UpdateGameBaseAct.shopThread){break;}
+						if(!UpdateGameBaseAct.keepDownloading){break;}
 						accessFile.write(buffer,0, len);
 						downloaderLenght+=len;
 						hasDownloader+=len;
@@ -78,7 +78,7 @@ public class MultiDownloader {
 					}
 					is.close();
 					accessFile.close();
-					if(!UpdateGameBaseAct.shopThread){return;}
+					if(!UpdateGameBaseAct.keepDownloading){return;}
 					threadingCount=threadingCount-1;
 					if(threadingCount==0){
 						act.openFile(file);

@@ -36,7 +36,7 @@ public class UpdateGameBaseAct extends Activity implements View.OnClickListener{
 	public ProgressBar updatePB;
 	public TextView updateTV;
 	public TextView update_game_length;
-	public static boolean shopThread = true;
+	public static boolean keepDownloading = true;
 	public static final int DOWLOADER_UPDATE_DATA = 1;
 	public static int nowI= 0;
 	public File file;
@@ -125,7 +125,7 @@ public class UpdateGameBaseAct extends Activity implements View.OnClickListener{
 				updatePB.setVisibility(View.VISIBLE);
 				updateTV.setVisibility(View.VISIBLE);
 				update_game_length.setVisibility(View.VISIBLE);
-				shopThread= true;
+				keepDownloading= true;
 				updateGame();
 				break;
 			case R.id.update_game_btn_later:
@@ -133,7 +133,7 @@ public class UpdateGameBaseAct extends Activity implements View.OnClickListener{
 				this.finish();
 				break;
 			case R.id.update_game_close:
-				shopThread= false;
+				keepDownloading= false;
 				deleteFile(file);
 				if(type==2){
 					android.os.Process.killProcess(android.os.Process.myPid());
